@@ -1,0 +1,8 @@
+package com.telbelix.liveweatherapp.ViewPagerIndicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds no methods of its own; implementers must provide everything ViewPager.f declares.
+ */
+public interface PagerIndicatorListener extends ViewPager.f {}

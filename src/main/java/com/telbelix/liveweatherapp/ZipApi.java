@@ -1,0 +1,44 @@
+package com.telbelix.liveweatherapp;
+
+import com.b.a.m;
+
+import e.c.s;
+
+public final class ZipApi {
+
+    private static String BASE_URL = "http://ziptasticapi.com";
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getBaseUrl() {
+
+            return ZipApi.BASE_URL;
+
+        }
+
+
+
+        public final a.a.e_2<m> fetchZip(String zipCode) {
+
+            // A new service is built on every lookup.
+            ZipService service = ServiceGenerator.Companion.getInstance().createService(getBaseUrl(), ZipService.class);
+
+            return service.lookupZip(zipCode);
+
+        }
+
+    }
+
+    public interface ZipService {
+        /**
+         * The leading slash makes the path resolve from the host root, with zipCode filling the
+         * placeholder.
+         */
+        @e.c.f(a = "/{zipCode}")
+        a.a.e_2<m> lookupZip(@s(a = "zipCode") String zipCode);
+    }
+}

@@ -120,7 +120,7 @@ class DetailedViewActivity : AppCompatActivity() {
             useFahrenheit = intent.extras!!.getBoolean("units")
             weatherList = intent.extras!!.getParcelableArrayList<City>("listData")
             position = intent.extras!!.getInt("position")
-            supportActionBar!!.a(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         viewPager = findViewById(R.id.vv_vpContainer) as ViewPager

@@ -163,7 +163,7 @@ public final class MainActivity extends AppCompatActivity {
          params.put("units", this.getString(R.string.units));
          Observable<JsonObject> request = api.fetchWeather(params);
          if (request != null) {
-            Observable<JsonObject> subscribed = request.subscribeOn(Schedulers.a());
+            Observable<JsonObject> subscribed = request.subscribeOn(Schedulers.io());
             if (subscribed != null) {
                Observable<JsonObject> observed = subscribed.observeOn(AndroidSchedulers.mainThread());
                if (observed != null) {
@@ -208,11 +208,11 @@ public final class MainActivity extends AppCompatActivity {
 
          while(true) {
             City entry = this.weatherList.get(index);
+            entry.setLatitude(this.toCelsius(this.weatherList.get(index).getLatitude()));
+            entry = this.weatherList.get(index);
             entry.setTemperature(this.toCelsius(this.weatherList.get(index).getTemperature()));
             entry = this.weatherList.get(index);
-            entry.setMaxTemperature(this.toCelsius(this.weatherList.get(index).getMaxTemperature()));
-            entry = this.weatherList.get(index);
-            entry.setMinTemperature(this.toCelsius(this.weatherList.get(index).getMinTemperature()));
+            entry.setLongitude(this.toCelsius(this.weatherList.get(index).getLongitude()));
             if (index == last) {
                break;
             }
@@ -234,11 +234,11 @@ public final class MainActivity extends AppCompatActivity {
 
          while(true) {
             City entry = this.weatherList.get(index);
+            entry.setLatitude(this.toFahrenheit(this.weatherList.get(index).getLatitude()));
+            entry = this.weatherList.get(index);
             entry.setTemperature(this.toFahrenheit(this.weatherList.get(index).getTemperature()));
             entry = this.weatherList.get(index);
-            entry.setMaxTemperature(this.toFahrenheit(this.weatherList.get(index).getMaxTemperature()));
-            entry = this.weatherList.get(index);
-            entry.setMinTemperature(this.toFahrenheit(this.weatherList.get(index).getMinTemperature()));
+            entry.setLongitude(this.toFahrenheit(this.weatherList.get(index).getLongitude()));
             if (index == last) {
                break;
             }
@@ -424,7 +424,7 @@ public final class MainActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder((Context) MainActivity.this);
             StringBuilder title = (new StringBuilder()).append("Delete ");
             ArrayList<City> entries = MainActivity.getWeatherList(MainActivity.this);
-            String cityName = entries.get(position).getCity();
+            String cityName = entries.get(position).getCityName();
             if (cityName == null) {
                throw new NullPointerException();
             }
@@ -436,7 +436,7 @@ public final class MainActivity extends AppCompatActivity {
                   // position indexes both weatherList and zipCodes, so both are shortened at the
                   // same index along with the database row.
                   ArrayList<City> entries = MainActivity.getWeatherList(MainActivity.this);
-                  String zip = entries.get(position).getZipCode();
+                  String zip = entries.get(position).getZip();
                   if (zip != null) {
                      WeatherDbHelper helper = MainActivity.getDatabase(MainActivity.this);
                      helper.deleteZip(zip);

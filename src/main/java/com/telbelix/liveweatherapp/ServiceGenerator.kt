@@ -1,9 +1,9 @@
 package com.telbelix.liveweatherapp
 
-import c.x
-import e.a.a.h
-import e.b.a.a
-import e.n
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 class ServiceGenerator {
@@ -36,21 +36,21 @@ class ServiceGenerator {
     /**
      * Three settings, each 60 seconds.
      */
-    private val client = x.a().
-            a(60, TimeUnit.SECONDS).
-            c(60, TimeUnit.SECONDS).
-            b(60, TimeUnit.SECONDS).
-            a()
+    private val client = OkHttpClient.Builder().
+            connectTimeout(60, TimeUnit.SECONDS).
+            writeTimeout(60, TimeUnit.SECONDS).
+            readTimeout(60, TimeUnit.SECONDS).
+            build()
 
-    private val builder = n.a()
-            .a(a.a())
-            .a(h.a())
-            .a(client)
+    private val builder = Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(client)
 
 
     fun <T> createService(baseUrl: String, serviceClass: Class<T>): T {
-        val retrofit = builder.a(baseUrl).a()
-        return retrofit.a(serviceClass)
+        val retrofit = builder.baseUrl(baseUrl).build()
+        return retrofit.create(serviceClass)
     }
 
 

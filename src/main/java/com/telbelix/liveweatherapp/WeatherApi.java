@@ -1,8 +1,11 @@
 package com.telbelix.liveweatherapp;
 
-import com.b.a.m;
+import com.google.gson.JsonObject;
 
-import e.c.u;
+import io.reactivex.Observable;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -20,7 +23,7 @@ public final class WeatherApi {
 
 
 
-    public a.a.e_2<m> fetchWeather(Map<String, String> map) {
+    public Observable<JsonObject> fetchWeather(Map<String, String> map) {
 
         WeatherService service = ServiceGenerator.Companion.getInstance().createService(baseUrl, WeatherService.class);
 
@@ -29,7 +32,7 @@ public final class WeatherApi {
     }
 
     public interface WeatherService {
-        @e.c.f(a = "weather")
-        a.a.e_2<m> getWeather(@u Map<String, String> map);
+        @GET("weather")
+        Observable<JsonObject> getWeather(@QueryMap Map<String, String> map);
     }
 }

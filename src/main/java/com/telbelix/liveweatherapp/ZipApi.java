@@ -1,8 +1,11 @@
 package com.telbelix.liveweatherapp;
 
-import com.b.a.m;
+import com.google.gson.JsonObject;
 
-import e.c.s;
+import io.reactivex.Observable;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public final class ZipApi {
 
@@ -22,7 +25,7 @@ public final class ZipApi {
 
 
 
-        public final a.a.e_2<m> fetchZip(String zipCode) {
+        public final Observable<JsonObject> fetchZip(String zipCode) {
 
             // A new service is built on every lookup.
             ZipService service = ServiceGenerator.Companion.getInstance().createService(getBaseUrl(), ZipService.class);
@@ -38,7 +41,7 @@ public final class ZipApi {
          * The leading slash makes the path resolve from the host root, with zipCode filling the
          * placeholder.
          */
-        @e.c.f(a = "/{zipCode}")
-        a.a.e_2<m> lookupZip(@s(a = "zipCode") String zipCode);
+        @GET("/{zipCode}")
+        Observable<JsonObject> lookupZip(@Path("zipCode") String zipCode);
     }
 }

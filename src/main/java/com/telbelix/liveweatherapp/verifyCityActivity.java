@@ -1,9 +1,10 @@
 package com.telbelix.liveweatherapp;
 
-import a.a.g_2;
-
+import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,8 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.m;
+import com.google.gson.JsonObject;
 import com.telbelix.liveweatherapp.databinding.ActivityVerifycityBinding;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -20,7 +26,7 @@ import java.util.ArrayList;
  * Checks a typed zip code and, if it is valid, opens MainActivity with it. The up action returns
  * the units flag and city list received here.
  */
-public final class verifyCityActivity extends android.support.v7.app.c_2 {
+public final class verifyCityActivity extends AppCompatActivity {
 
     private ArrayList<City> cities;
 
@@ -43,7 +49,7 @@ public final class verifyCityActivity extends android.support.v7.app.c_2 {
 
         super.onCreate(savedInstanceState);
 
-        ActivityVerifycityBinding binding = (ActivityVerifycityBinding) android.a.e_2.a(this, R.layout.activity_verifycity);
+        ActivityVerifycityBinding binding = (ActivityVerifycityBinding) DataBindingUtil.setContentView(this, R.layout.activity_verifycity);
 
         final TextView statusView = binding.statusText;
 
@@ -57,9 +63,9 @@ public final class verifyCityActivity extends android.support.v7.app.c_2 {
 
             this.cities = this.getIntent().getExtras().getParcelableArrayList("listData");
 
-            android.support.v7.app.a_2 actionBar = this.e();
+            ActionBar actionBar = this.getSupportActionBar();
 
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
 
@@ -72,20 +78,20 @@ public final class verifyCityActivity extends android.support.v7.app.c_2 {
                 String query = zipInput.getText().toString();
 
                 // Looks the zip code up off the main thread and handles the answer on it.
-                ZipApi.Companion.fetchZip(query).b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new g_2() {
+                ZipApi.Companion.fetchZip(query).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
 
 
-                    public void onZipResult(m jsonObject) {
+                    public void onZipResult(JsonObject jsonObject) {
 
                         // A reply caught by the "error" check shows the invalid message and stays
                         // on this screen. Any other reply counts as valid.
-                        if (jsonObject.a("error")) {
+                        if (jsonObject.has("error")) {
 
                             statusView.setText(R.string.zip_invalid);
 
@@ -116,7 +122,7 @@ public final class verifyCityActivity extends android.support.v7.app.c_2 {
 
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         Log.e(tag, e.getMessage(), e);
 
@@ -125,17 +131,17 @@ public final class verifyCityActivity extends android.support.v7.app.c_2 {
 
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
 
-                        // The cast assumes every emitted item is an m.
-                        onZipResult((m) o);
+                        // The cast assumes every emitted item is a JsonObject.
+                        onZipResult((JsonObject) o);
 
                     }
 
 
 
                     @Override
-                    public void b_() {
+                    public void onComplete() {
 
                         Log.i(tag, "Completed zip call");
 

@@ -3,6 +3,6 @@ package com.telbelix.liveweatherapp.ViewPagerIndicator;
 import android.support.v4.view.ViewPager;
 
 /**
- * Adds no methods of its own; implementers must provide everything ViewPager.f declares.
+ * Adds no methods of its own; implementers must provide everything ViewPager.OnPageChangeListener declares.
  */
-public interface PagerIndicatorListener extends ViewPager.f {}
+public interface PagerIndicatorListener extends ViewPager.OnPageChangeListener {}

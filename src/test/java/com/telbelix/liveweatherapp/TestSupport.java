@@ -3,10 +3,12 @@ package com.telbelix.liveweatherapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,22 @@ final class TestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> MainActivity.getWeatherList(main).size() == zips.length);
         return main;
+    }
+
+    static City city(MainActivity main, String zip) {
+        for (City city : MainActivity.getWeatherList(main)) {
+            if (city.getZip().equals(zip)) {
+                return city;
+            }
+        }
+        return null;
+    }
+
+    /** The user's pull: SwipeRefreshLayout calls the listener the activity gave it. */
+    static void pull(MainActivity main) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipeRefresh))).onRefresh();
     }
 
     static String text(View view, int id) {

@@ -1,7 +1,7 @@
 package com.telbelix.liveweatherapp;
 
-import android.databinding.DataBindingUtil;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;

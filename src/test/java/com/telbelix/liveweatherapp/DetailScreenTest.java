@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.telbelix.liveweatherapp.ViewPagerIndicator.CirclePageIndicator;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

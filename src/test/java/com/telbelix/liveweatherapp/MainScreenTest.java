@@ -161,8 +161,7 @@ public class MainScreenTest {
     public void unreadableOrErrorAnswerLeavesListAsItWas() throws Exception {
         database().insertZip("00000");
         MainActivity main = TestSupport.mainWith("48197");
-        long end = System.currentTimeMillis() + 1000;
-        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        TestSupport.settle(1000);
         main.addWeatherEntry(JsonParser.parseString("{\"name\":\"Nowhere\"}").getAsJsonObject(), "11111");
         assertEquals(1, MainActivity.getWeatherList(main).size());
         assertEquals("Ypsilanti", MainActivity.getWeatherList(main).get(0).getCityName());

@@ -34,14 +34,12 @@ public class StartExample {
         for (int screen = 0; intent != null && screen < 4; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            long end = System.currentTimeMillis() + 2000;
-            TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+            TestSupport.settle(2000);
             if (activity instanceof verifyCityActivity && zip != null) {
                 ((TextView) activity.findViewById(R.id.zipCodeInput)).setText(zip);
                 activity.findViewById(R.id.verifyCityButton).performClick();
                 zip = null;
-                long answered = System.currentTimeMillis() + 2000;
-                TestSupport.waitFor(() -> System.currentTimeMillis() > answered);
+                TestSupport.settle(2000);
             }
             System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
             print(activity.getWindow().getDecorView(), "  ");

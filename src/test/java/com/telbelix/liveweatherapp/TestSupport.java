@@ -43,6 +43,12 @@ final class TestSupport {
         }
     }
 
+    /** Runs the main looper for that long, for answers that may or may not come. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** MainActivity started as the launcher starts it, with these zips stored, its rows loaded. */
     static MainActivity mainWith(String... zips) throws InterruptedException {
         WeatherDbHelper database = new WeatherDbHelper(RuntimeEnvironment.getApplication());

@@ -56,7 +56,7 @@ class DetailedViewActivity : AppCompatActivity() {
             val inflater = LayoutInflater.from(context)
             // Not attached on inflate because the page is added at the end; adding a view that
             // already has a parent throws.
-            val layout = inflater.inflate(R.layout.activity_detailedview, collection, false) as ViewGroup
+            val layout = inflater.inflate(R.layout.content_detailedview, collection, false) as ViewGroup
             val cityName: TextView = layout.findViewById(R.id.cityName) as TextView
             val weatherCondition: TextView = layout.findViewById(R.id.weatherCondition) as TextView
             val weatherPicture: TextView = layout.findViewById(R.id.weatherPicture) as TextView

@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,11 @@ public final class MainActivity extends AppCompatActivity {
    private Button verifyButton;
    private Button tempButton;
    private boolean useFahrenheit = true;
+   // True from onCreate opening verifyCityActivity until the onResume that follows, which then does
+   // not open it a second time.
+   private boolean verifyStarted;
+   // The weather requests still running; each fetchWeather and onDestroy drops their answers.
+   private final CompositeDisposable requests = new CompositeDisposable();
    private final String tag = "MAIN";
 
    /**
@@ -153,6 +159,7 @@ public final class MainActivity extends AppCompatActivity {
    }
 
    public final void fetchWeather() {
+      this.requests.clear();
       // zipCodes must be non-null here; an empty list sends no requests.
       for (final String zip : this.zipCodes) {
          WeatherApi api = new WeatherApi();
@@ -172,6 +179,7 @@ public final class MainActivity extends AppCompatActivity {
                   observed.subscribe(new Observer<JsonObject>() {
                      @Override
                      public void onSubscribe(Disposable d) {
+                        MainActivity.this.requests.add(d);
                      }
 
                      @Override
@@ -394,6 +402,7 @@ public final class MainActivity extends AppCompatActivity {
          intent.putParcelableArrayListExtra("listData", this.weatherList);
          this.startActivity(intent);
          this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
+         this.verifyStarted = true;
       }
 
       if (!this.useFahrenheit) {
@@ -433,8 +442,8 @@ public final class MainActivity extends AppCompatActivity {
             builder.setMessage((CharSequence) "Are you sure you want to remove this entry from the list?").setCancelable(true).setPositiveButton((CharSequence) "Delete", new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
-                  // position indexes both weatherList and zipCodes, so both are shortened at the
-                  // same index along with the database row.
+                  // The row's zip leaves the database and zipCodes, whose order can differ from
+                  // the list's, and the row leaves weatherList.
                   ArrayList<City> entries = MainActivity.getWeatherList(MainActivity.this);
                   String zip = entries.get(position).getZip();
                   if (zip != null) {
@@ -445,7 +454,7 @@ public final class MainActivity extends AppCompatActivity {
                   entries = MainActivity.getWeatherList(MainActivity.this);
                   entries.remove(position);
                   ArrayList<String> zips = MainActivity.getZipCodes(MainActivity.this);
-                  zips.remove(position);
+                  zips.remove(zip);
                   WeatherListAdapter listAdapter = MainActivity.getAdapter(MainActivity.this);
                   listAdapter.notifyDataSetChanged();
                }
@@ -538,7 +547,7 @@ public final class MainActivity extends AppCompatActivity {
 
       this.zipCodes = this.database != null ? this.database.getAllZips() : null;
       Boolean noZips = this.zipCodes != null ? this.zipCodes.isEmpty() : null;
-      if (noZips) {
+      if (noZips && !this.verifyStarted) {
          Intent intent = new Intent((Context) this, verifyCityActivity.class);
          intent.putExtra("units", this.useFahrenheit);
          intent.putParcelableArrayListExtra("listData", this.weatherList);
@@ -546,7 +555,14 @@ public final class MainActivity extends AppCompatActivity {
          this.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
       }
 
+      this.verifyStarted = false;
       this.fetchWeather();
+   }
+
+   @Override
+   protected void onDestroy() {
+      this.requests.dispose();
+      super.onDestroy();
    }
 
    public MainActivity() {

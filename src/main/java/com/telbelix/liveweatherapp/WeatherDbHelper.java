@@ -116,6 +116,8 @@ public final class WeatherDbHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext());
         }
 
+        cursor.close();
+
         return zipList;
 
     }
@@ -139,12 +141,16 @@ public final class WeatherDbHelper extends SQLiteOpenHelper {
 
                 if (kotlin.text.StringsKt.equals(cursor.getString(0), zipCode, true)) {
 
+                    cursor.close();
+
                     return true;
                 }
             }
 
             while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return false;
 

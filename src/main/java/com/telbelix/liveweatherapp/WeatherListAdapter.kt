@@ -48,7 +48,7 @@ class WeatherListAdapter(private val context: Context, private val cities: Array
         var weatherCondition = view.findViewById(R.id.lv_weatherCondition) as TextView
         val typeface = Typeface.createFromAsset(context.assets, "fonts/WeatherIcons.ttf")
         weatherCondition.typeface = typeface
-        // Conditions not listed here leave the glyph text unchanged.
+        // Conditions not listed here show no glyph.
         when (cities[position].weatherPicture) {
             "Thunderstorm" -> weatherCondition.text = "I"
             "Drizzle" -> weatherCondition.text = "G"
@@ -56,6 +56,7 @@ class WeatherListAdapter(private val context: Context, private val cities: Array
             "Snow" -> weatherCondition.text = "H"
             "Clear" -> weatherCondition.text = "J"
             "Clouds" -> weatherCondition.text = "A"
+            else -> weatherCondition.text = ""
         }
         return view
     }

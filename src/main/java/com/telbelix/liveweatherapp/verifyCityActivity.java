@@ -17,6 +17,7 @@ import com.telbelix.liveweatherapp.databinding.ActivityVerifycityBinding;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,6 +34,9 @@ public final class verifyCityActivity extends AppCompatActivity {
     private boolean metricUnits;
 
     private final String tag;
+
+    // The zip lookups still running; onDestroy drops their answers.
+    private final CompositeDisposable lookups = new CompositeDisposable();
 
     public verifyCityActivity() {
 
@@ -83,6 +87,8 @@ public final class verifyCityActivity extends AppCompatActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
 
+                        lookups.add(d);
+
                     }
 
 
@@ -126,6 +132,8 @@ public final class verifyCityActivity extends AppCompatActivity {
 
                         Log.e(tag, e.getMessage(), e);
 
+                        statusView.setText(R.string.zip_lookup_failed);
+
                     }
 
 
@@ -152,6 +160,17 @@ public final class verifyCityActivity extends AppCompatActivity {
             }
 
         });
+
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+
+        this.lookups.dispose();
+
+        super.onDestroy();
 
     }
 

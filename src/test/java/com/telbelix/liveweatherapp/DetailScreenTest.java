@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.telbelix.liveweatherapp.ViewPagerIndicator.CirclePageIndicator;
@@ -45,8 +44,7 @@ public class DetailScreenTest {
 
         DetailedViewActivity detail = Robolectric.buildActivity(DetailedViewActivity.class, toDetail).setup().get();
         ViewPager pager = detail.findViewById(R.id.vv_vpContainer);
-        // The pager's sibling: each page, inflated from the same layout, holds an idle indicator too.
-        CirclePageIndicator indicator = (CirclePageIndicator) ((ViewGroup) pager.getParent()).getChildAt(2);
+        CirclePageIndicator indicator = detail.findViewById(R.id.vv_vpiCIndicator);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, markedPage(indicator));

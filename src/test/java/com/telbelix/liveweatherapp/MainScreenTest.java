@@ -56,6 +56,7 @@ public class MainScreenTest {
     public void withoutZipsOpensVerifyScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(verifyCityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -66,6 +67,23 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> MainActivity.getWeatherList(main).size() == 2);
         assertEquals("New York", TestSupport.city(main, "10001").getCityName());
         assertEquals("Ypsilanti", TestSupport.city(main, "48197").getCityName());
+
+        // A second pull while the first one's answers are still on their way lists each zip once.
+        TestSupport.pull(main);
+        TestSupport.pull(main);
+        TestSupport.settle(1000);
+        assertEquals(2, MainActivity.getWeatherList(main).size());
+    }
+
+    @Test
+    public void recycledRowDropsTheGlyphOfAnUnlistedCondition() throws Exception {
+        MainActivity main = TestSupport.mainWith("85365");
+        main.addWeatherEntry(JsonParser.parseString("{\"name\":\"Foggy\",\"weather\":[{\"main\":\"Mist\"}],"
+                + "\"main\":{\"temp\":50,\"temp_min\":45,\"temp_max\":55}}").getAsJsonObject(), "11111");
+        ListView list = main.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("J", TestSupport.text(row, R.id.lv_weatherCondition));
+        assertEquals("", TestSupport.text(list.getAdapter().getView(1, row, list), R.id.lv_weatherCondition));
     }
 
     @Test

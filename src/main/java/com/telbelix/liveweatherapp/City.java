@@ -10,7 +10,7 @@ public final class City implements Parcelable {
 
     private String cityName;
 
-    private double latitude;
+    private double temperature;
 
     private String zip;
 
@@ -18,9 +18,9 @@ public final class City implements Parcelable {
 
     private String weatherPicture;
 
-    private double longitude;
+    private double minTemperature;
 
-    private double temperature;
+    private double maxTemperature;
 
     public static final Companion Companion = new Companion();
 
@@ -52,17 +52,17 @@ public final class City implements Parcelable {
 
 
 
-    public final double getLatitude() {
+    public final double getTemperature() {
 
-        return this.latitude;
+        return this.temperature;
 
     }
 
 
 
-    public final void setLatitude(double value) {
+    public final void setTemperature(double value) {
 
-        this.latitude = value;
+        this.temperature = value;
 
     }
 
@@ -92,51 +92,51 @@ public final class City implements Parcelable {
 
 
 
-    public final double getLongitude() {
+    public final double getMinTemperature() {
 
-        return this.longitude;
-
-    }
-
-
-
-    public final void setLongitude(double value) {
-
-        this.longitude = value;
+        return this.minTemperature;
 
     }
 
 
 
-    public final double getTemperature() {
+    public final void setMinTemperature(double value) {
 
-        return this.temperature;
+        this.minTemperature = value;
 
     }
 
 
 
-    public final void setTemperature(double value) {
+    public final double getMaxTemperature() {
 
-        this.temperature = value;
+        return this.maxTemperature;
+
+    }
+
+
+
+    public final void setMaxTemperature(double value) {
+
+        this.maxTemperature = value;
 
     }
 
 
 
     /**
-     * The argument order differs from the parcel order. Latitude sits between cityName and zip
+     * The argument order differs from the parcel order. Temperature sits between cityName and zip
      * here, but after the strings in the parcel.
      */
-    public City(String cityName, double latitude, String zip, String state, String weatherPicture, double longitude,
+    public City(String cityName, double temperature, String zip, String state, String weatherPicture, double minTemperature,
 
-            double temperature) {
+            double maxTemperature) {
 
         super();
 
         this.cityName = cityName;
 
-        this.latitude = latitude;
+        this.temperature = temperature;
 
         this.zip = zip;
 
@@ -144,9 +144,9 @@ public final class City implements Parcelable {
 
         this.weatherPicture = weatherPicture;
 
-        this.longitude = longitude;
+        this.minTemperature = minTemperature;
 
-        this.temperature = temperature;
+        this.maxTemperature = maxTemperature;
 
     }
 
@@ -163,11 +163,11 @@ public final class City implements Parcelable {
 
         this.weatherPicture = in.readString();
 
-        this.latitude = in.readDouble();
-
-        this.longitude = in.readDouble();
-
         this.temperature = in.readDouble();
+
+        this.minTemperature = in.readDouble();
+
+        this.maxTemperature = in.readDouble();
 
     }
 
@@ -200,11 +200,11 @@ public final class City implements Parcelable {
 
         dest.writeString(this.weatherPicture);
 
-        dest.writeDouble(this.latitude);
-
-        dest.writeDouble(this.longitude);
-
         dest.writeDouble(this.temperature);
+
+        dest.writeDouble(this.minTemperature);
+
+        dest.writeDouble(this.maxTemperature);
 
     }
 

@@ -83,8 +83,8 @@ class DetailedViewActivity : AppCompatActivity() {
             cityName.text = weatherList!![position].cityName
             weatherCondition.text = weatherList!![position].weatherPicture
             cityName.text = weatherList!![position].cityName
-            currentTemp.text = weatherList!![position].latitude.toString() + "°" + unitSymbol
-            highLowTemp.text = "\n" + "High: " + weatherList!![position].temperature.toString() + "°" + unitSymbol + "\n" + "Low: " + weatherList!![position].longitude.toString() + "°" + unitSymbol
+            currentTemp.text = weatherList!![position].temperature.toString() + "°" + unitSymbol
+            highLowTemp.text = "\n" + "High: " + weatherList!![position].maxTemperature.toString() + "°" + unitSymbol + "\n" + "Low: " + weatherList!![position].minTemperature.toString() + "°" + unitSymbol
             typeface = Typeface.createFromAsset(assets, "fonts/WeatherIcons.ttf")
             weatherPicture.typeface = typeface
             // Each condition maps to a glyph in WeatherIcons.ttf; a condition not listed leaves

@@ -216,11 +216,11 @@ public final class MainActivity extends AppCompatActivity {
 
          while(true) {
             City entry = this.weatherList.get(index);
-            entry.setLatitude(this.toCelsius(this.weatherList.get(index).getLatitude()));
-            entry = this.weatherList.get(index);
             entry.setTemperature(this.toCelsius(this.weatherList.get(index).getTemperature()));
             entry = this.weatherList.get(index);
-            entry.setLongitude(this.toCelsius(this.weatherList.get(index).getLongitude()));
+            entry.setMaxTemperature(this.toCelsius(this.weatherList.get(index).getMaxTemperature()));
+            entry = this.weatherList.get(index);
+            entry.setMinTemperature(this.toCelsius(this.weatherList.get(index).getMinTemperature()));
             if (index == last) {
                break;
             }
@@ -242,11 +242,11 @@ public final class MainActivity extends AppCompatActivity {
 
          while(true) {
             City entry = this.weatherList.get(index);
-            entry.setLatitude(this.toFahrenheit(this.weatherList.get(index).getLatitude()));
-            entry = this.weatherList.get(index);
             entry.setTemperature(this.toFahrenheit(this.weatherList.get(index).getTemperature()));
             entry = this.weatherList.get(index);
-            entry.setLongitude(this.toFahrenheit(this.weatherList.get(index).getLongitude()));
+            entry.setMaxTemperature(this.toFahrenheit(this.weatherList.get(index).getMaxTemperature()));
+            entry = this.weatherList.get(index);
+            entry.setMinTemperature(this.toFahrenheit(this.weatherList.get(index).getMinTemperature()));
             if (index == last) {
                break;
             }

@@ -42,7 +42,7 @@ class WeatherListAdapter(private val context: Context, private val cities: Array
         cityName.text = cities[position].cityName
         var temp = view.findViewById(R.id.vv_temperature) as TextView
         // Truncated toward zero, e.g. 72.9 shows as "72°F".
-        temp.text = cities[position].latitude.toInt().toString() + "°" + units
+        temp.text = cities[position].temperature.toInt().toString() + "°" + units
         var state = view.findViewById(R.id.vv_state) as TextView
         state.text = cities[position].state
         var weatherCondition = view.findViewById(R.id.lv_weatherCondition) as TextView

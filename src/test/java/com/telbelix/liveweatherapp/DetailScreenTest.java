@@ -53,8 +53,8 @@ public class DetailScreenTest {
         assertEquals(city.getCityName(), TestSupport.text(page, R.id.cityName));
         assertEquals(city.getWeatherPicture(), TestSupport.text(page, R.id.weatherCondition));
         assertTrue("ACJGHI".contains(TestSupport.text(page, R.id.weatherPicture)));
-        assertEquals(city.getLatitude() + "°F", TestSupport.text(page, R.id.currentTemp));
-        assertEquals("\nHigh: " + city.getTemperature() + "°F\nLow: " + city.getLongitude() + "°F", TestSupport.text(page, R.id.highLowTemp));
+        assertEquals(city.getTemperature() + "°F", TestSupport.text(page, R.id.currentTemp));
+        assertEquals("\nHigh: " + city.getMaxTemperature() + "°F\nLow: " + city.getMinTemperature() + "°F", TestSupport.text(page, R.id.highLowTemp));
         assertTrue(TestSupport.text(page, R.id.threeDayForecast).contains("°F"));
 
         pager.setCurrentItem(2);
@@ -75,7 +75,7 @@ public class DetailScreenTest {
         new City("Yuma", 88.3, "85365", "AZ", "Clear", 74.1, 95.0).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         City city = City.CREATOR.createFromParcel(parcel);
-        assertEquals("Yuma 88.3 85365 AZ Clear 74.1 95.0", city.getCityName() + " " + city.getLatitude() + " " + city.getZip() + " "
-                + city.getState() + " " + city.getWeatherPicture() + " " + city.getLongitude() + " " + city.getTemperature());
+        assertEquals("Yuma 88.3 85365 AZ Clear 74.1 95.0", city.getCityName() + " " + city.getTemperature() + " " + city.getZip() + " "
+                + city.getState() + " " + city.getWeatherPicture() + " " + city.getMinTemperature() + " " + city.getMaxTemperature());
     }
 }

@@ -95,20 +95,20 @@ public class MainScreenTest {
         ListView list = main.findViewById(R.id.listView);
         assertEquals("5°C", TestSupport.text(list.getAdapter().getView(0, null, list), R.id.vv_temperature));
         City city = TestSupport.city(main, "48197");
-        assertEquals(5.28, city.getLatitude(), 0);
-        assertEquals(8.28, city.getTemperature(), 0);
-        assertEquals(1.78, city.getLongitude(), 0);
+        assertEquals(5.28, city.getTemperature(), 0);
+        assertEquals(8.28, city.getMaxTemperature(), 0);
+        assertEquals(1.78, city.getMinTemperature(), 0);
 
         TestSupport.pull(main);
         TestSupport.waitFor(() -> MainActivity.getWeatherList(main).size() == 1);
-        assertEquals(5.28, TestSupport.city(main, "48197").getLatitude(), 0);
+        assertEquals(5.28, TestSupport.city(main, "48197").getTemperature(), 0);
 
         content.findViewById(R.id.tempButton).performClick();
         assertEquals("°F", TestSupport.text(content, R.id.tempButton));
         city = TestSupport.city(main, "48197");
-        assertEquals(41.5, city.getLatitude(), 0.011);
-        assertEquals(46.9, city.getTemperature(), 0.011);
-        assertEquals(35.2, city.getLongitude(), 0.011);
+        assertEquals(41.5, city.getTemperature(), 0.011);
+        assertEquals(46.9, city.getMaxTemperature(), 0.011);
+        assertEquals(35.2, city.getMinTemperature(), 0.011);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class MainScreenTest {
         assertEquals("°F", TestSupport.text(content, R.id.tempButton));
         assertEquals(new HashSet<>(Arrays.asList("48197", "85365", "99703")), new HashSet<>(database().getAllZips()));
         TestSupport.waitFor(() -> MainActivity.getWeatherList(main).size() == 3);
-        assertEquals(41.5, TestSupport.city(main, "48197").getLatitude(), 0);
+        assertEquals(41.5, TestSupport.city(main, "48197").getTemperature(), 0);
     }
 
     @Test
@@ -172,7 +172,7 @@ public class MainScreenTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals("°C", TestSupport.text(again.findViewById(R.id.content), R.id.tempButton));
         TestSupport.waitFor(() -> MainActivity.getWeatherList(again).size() == 1);
-        assertEquals(5.28, TestSupport.city(again, "48197").getLatitude(), 0);
+        assertEquals(5.28, TestSupport.city(again, "48197").getTemperature(), 0);
     }
 
     @Test

@@ -31,7 +31,7 @@ public final class verifyCityActivity extends AppCompatActivity {
 
     private ArrayList<City> cities;
 
-    private boolean metricUnits;
+    private boolean useFahrenheit;
 
     private final String tag;
 
@@ -63,7 +63,7 @@ public final class verifyCityActivity extends AppCompatActivity {
 
             // getExtras() returns null when the intent has no extras, and this line would then
             // throw.
-            this.metricUnits = this.getIntent().getExtras().getBoolean("units");
+            this.useFahrenheit = this.getIntent().getExtras().getBoolean("units");
 
             this.cities = this.getIntent().getExtras().getParcelableArrayList("listData");
 
@@ -194,7 +194,7 @@ public final class verifyCityActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, MainActivity.class);
 
-        intent.putExtra("units", this.metricUnits);
+        intent.putExtra("units", this.useFahrenheit);
 
         intent.putParcelableArrayListExtra("listData", this.cities);
 

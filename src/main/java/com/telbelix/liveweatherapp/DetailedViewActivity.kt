@@ -66,23 +66,21 @@ class DetailedViewActivity : AppCompatActivity() {
 
             val today = Calendar.getInstance()
 
-            // Despite the name this is today; the labels are today and the next two days, e.g. on
-            // a Monday "Mon", "Tue", "Wed".
-            val dayTomorrow: Date = today.time
+            // The labels are today and the next two days, e.g. on a Monday "Mon", "Tue", "Wed".
+            val dayToday: Date = today.time
 
             today.add(Calendar.DAY_OF_YEAR, 1) // increase one day in the current date
 
-            val dayAfterTomorrow: Date = today.time
+            val dayTomorrow: Date = today.time
 
             today.add(Calendar.DAY_OF_YEAR, 1)
-            val dayAfterNext: Date = today.time
+            val dayAfterTomorrow: Date = today.time
 
-            threeDayForecast.text = "\n" + SimpleDateFormat("EE", Locale.ENGLISH).format(dayTomorrow.time) + "\t\t\t\t\t" + SimpleDateFormat("EE", Locale.ENGLISH).format(dayAfterTomorrow.time) + "\t\t\t\t" + SimpleDateFormat("EE", Locale.ENGLISH).format(dayAfterNext.time) + "\n" +
+            threeDayForecast.text = "\n" + SimpleDateFormat("EE", Locale.ENGLISH).format(dayToday.time) + "\t\t\t\t\t" + SimpleDateFormat("EE", Locale.ENGLISH).format(dayTomorrow.time) + "\t\t\t\t" + SimpleDateFormat("EE", Locale.ENGLISH).format(dayAfterTomorrow.time) + "\n" +
                     "61°" + unitSymbol + "\t\t\t94°" + unitSymbol + "\t\t\t78°" + unitSymbol
 
             cityName.text = weatherList!![position].cityName
             weatherCondition.text = weatherList!![position].weatherPicture
-            cityName.text = weatherList!![position].cityName
             currentTemp.text = weatherList!![position].temperature.toString() + "°" + unitSymbol
             highLowTemp.text = "\n" + "High: " + weatherList!![position].maxTemperature.toString() + "°" + unitSymbol + "\n" + "Low: " + weatherList!![position].minTemperature.toString() + "°" + unitSymbol
             typeface = Typeface.createFromAsset(assets, "fonts/WeatherIcons.ttf")

@@ -1,7 +1,5 @@
 package com.telbelix.liveweatherapp;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
@@ -15,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -145,7 +142,7 @@ public final class MainActivity extends AppCompatActivity {
          state.setLength(0);
          weatherPicture.setLength(0);
       } catch (Exception e) {
-         Log.e(this.tag, e.getMessage(), (Throwable) e);
+         Log.e(this.tag, e.getMessage(), e);
       }
 
    }
@@ -155,7 +152,7 @@ public final class MainActivity extends AppCompatActivity {
     * conversions can drift by a hundredth.
     */
    public final double toFahrenheit(double celsius) {
-      return (double) Math.round((double) 100 * (1.8D * celsius + 32.0D)) / 100;
+      return (double) Math.round(100 * (1.8D * celsius + 32.0D)) / 100;
    }
 
    public final void fetchWeather() {
@@ -290,11 +287,11 @@ public final class MainActivity extends AppCompatActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActivityMainBinding binding = (ActivityMainBinding) DataBindingUtil.setContentView((Activity) this, R.layout.activity_main);
+      ActivityMainBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
       this.setSupportActionBar(binding.toolbar);
       ContentMainBinding content = binding.content;
       this.tempButton = content != null ? content.tempButton : null;
-      this.database = new WeatherDbHelper((Context) this);
+      this.database = new WeatherDbHelper(this);
       this.weatherList = new ArrayList<>();
       content = binding.content;
       this.hintText = content != null ? content.hintText : null;
@@ -387,17 +384,17 @@ public final class MainActivity extends AppCompatActivity {
       ArrayList<City> list = this.weatherList;
       // The adapter is built only after the intent extras are read, so it wraps the list passed in
       // under "listData" when there is one.
-      this.adapter = list != null ? new WeatherListAdapter((Context) this, list) : null;
+      this.adapter = list != null ? new WeatherListAdapter(this, list) : null;
       content = binding.content;
       this.listView = content != null ? content.listView : null;
       if (this.listView != null) {
-         this.listView.setAdapter((ListAdapter) this.adapter);
+         this.listView.setAdapter(this.adapter);
       }
 
       // With no stored zips the user is sent to verifyCityActivity, which receives the current
       // unit and list.
       if (this.zipCodes.isEmpty()) {
-         Intent intent = new Intent((Context) this, verifyCityActivity.class);
+         Intent intent = new Intent(this, verifyCityActivity.class);
          intent.putExtra("units", this.useFahrenheit);
          intent.putParcelableArrayListExtra("listData", this.weatherList);
          this.startActivity(intent);
@@ -419,7 +416,7 @@ public final class MainActivity extends AppCompatActivity {
       this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
          @Override
          public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Intent intent = new Intent((Context) MainActivity.this, DetailedViewActivity.class);
+            Intent intent = new Intent(MainActivity.this, DetailedViewActivity.class);
             intent.putParcelableArrayListExtra("listData", MainActivity.getWeatherList(MainActivity.this));
             intent.putExtra("units", MainActivity.getUseFahrenheit(MainActivity.this));
             intent.putExtra("position", position);
@@ -430,7 +427,7 @@ public final class MainActivity extends AppCompatActivity {
       this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
          @Override
          public final boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-            AlertDialog.Builder builder = new AlertDialog.Builder((Context) MainActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             StringBuilder title = (new StringBuilder()).append("Delete ");
             ArrayList<City> entries = MainActivity.getWeatherList(MainActivity.this);
             String cityName = entries.get(position).getCityName();
@@ -438,8 +435,8 @@ public final class MainActivity extends AppCompatActivity {
                throw new NullPointerException();
             }
 
-            builder.setTitle((CharSequence) title.append(cityName).toString());
-            builder.setMessage((CharSequence) "Are you sure you want to remove this entry from the list?").setCancelable(true).setPositiveButton((CharSequence) "Delete", new DialogInterface.OnClickListener() {
+            builder.setTitle(title.append(cityName).toString());
+            builder.setMessage("Are you sure you want to remove this entry from the list?").setCancelable(true).setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   // The row's zip leaves the database and zipCodes, whose order can differ from
@@ -458,7 +455,7 @@ public final class MainActivity extends AppCompatActivity {
                   WeatherListAdapter listAdapter = MainActivity.getAdapter(MainActivity.this);
                   listAdapter.notifyDataSetChanged();
                }
-            }).setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                }
@@ -474,7 +471,7 @@ public final class MainActivity extends AppCompatActivity {
       this.verifyButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            Intent intent = new Intent((Context) MainActivity.this, verifyCityActivity.class);
+            Intent intent = new Intent(MainActivity.this, verifyCityActivity.class);
             intent.putExtra("units", MainActivity.getUseFahrenheit(MainActivity.this));
             intent.putParcelableArrayListExtra("listData", MainActivity.getWeatherList(MainActivity.this));
             MainActivity.this.startActivity(intent);
@@ -548,7 +545,7 @@ public final class MainActivity extends AppCompatActivity {
       this.zipCodes = this.database != null ? this.database.getAllZips() : null;
       Boolean noZips = this.zipCodes != null ? this.zipCodes.isEmpty() : null;
       if (noZips && !this.verifyStarted) {
-         Intent intent = new Intent((Context) this, verifyCityActivity.class);
+         Intent intent = new Intent(this, verifyCityActivity.class);
          intent.putExtra("units", this.useFahrenheit);
          intent.putParcelableArrayListExtra("listData", this.weatherList);
          this.startActivity(intent);

@@ -53,7 +53,7 @@ public final class verifyCityActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        ActivityVerifycityBinding binding = (ActivityVerifycityBinding) DataBindingUtil.setContentView(this, R.layout.activity_verifycity);
+        ActivityVerifycityBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_verifycity);
 
         final TextView statusView = binding.statusText;
 

@@ -3,6 +3,7 @@ package com.telbelix.liveweatherapp;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -316,7 +317,6 @@ public final class MainActivity extends AppCompatActivity {
                WeatherDbHelper helper = MainActivity.getDatabase(MainActivity.this);
                MainActivity.setZipCodes(MainActivity.this, helper != null ? helper.getAllZips() : null);
                MainActivity.this.fetchWeather();
-               MainActivity main2;
                if (!MainActivity.getUseFahrenheit(MainActivity.this)) {
                   WeatherListAdapter listAdapter = MainActivity.getAdapter(MainActivity.this);
                   if (listAdapter != null) {
@@ -326,8 +326,7 @@ public final class MainActivity extends AppCompatActivity {
                   // Responses are observed on the main thread, so none can be delivered before
                   // this handler returns. The list is still empty here, and entries that arrive
                   // later are converted in addWeatherEntry instead.
-                  main2 = MainActivity.this;
-                  main2.convertEntriesToCelsius();
+                  MainActivity.this.convertEntriesToCelsius();
                }
 
                WeatherListAdapter refreshedAdapter = MainActivity.getAdapter(MainActivity.this);
@@ -347,7 +346,7 @@ public final class MainActivity extends AppCompatActivity {
       }
 
       // green refresh indicator
-      this.swipeRefresh.setColorSchemeColors(-16711936);
+      this.swipeRefresh.setColorSchemeColors(Color.GREEN);
       // Extras: "zipCode" adds a zip to the database unless it is already stored, "listData"
       // replaces the list, and "units" is true for Fahrenheit.
       if (this.getIntent() != null) {
@@ -482,7 +481,6 @@ public final class MainActivity extends AppCompatActivity {
          this.tempButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-               MainActivity main6;
                // Flipping the unit updates the button text, the flag, the adapter's unit label and
                // the stored values together, keeping all of them in step.
                if (MainActivity.getUseFahrenheit(MainActivity.this)) {
@@ -491,16 +489,14 @@ public final class MainActivity extends AppCompatActivity {
                   MainActivity.setUseFahrenheit(MainActivity.this, false);
                   WeatherListAdapter listAdapter = MainActivity.getAdapter(MainActivity.this);
                   listAdapter.setUnits("C");
-                  main6 = MainActivity.this;
-                  main6.convertEntriesToCelsius();
+                  MainActivity.this.convertEntriesToCelsius();
                } else {
                   Button button = MainActivity.getTempButton(MainActivity.this);
                   button.setText(R.string.temp_F);
                   MainActivity.setUseFahrenheit(MainActivity.this, true);
                   WeatherListAdapter listAdapter = MainActivity.getAdapter(MainActivity.this);
                   listAdapter.setUnits("F");
-                  main6 = MainActivity.this;
-                  main6.convertEntriesToFahrenheit();
+                  MainActivity.this.convertEntriesToFahrenheit();
                }
 
             }

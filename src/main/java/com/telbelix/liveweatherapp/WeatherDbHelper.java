@@ -139,7 +139,7 @@ public final class WeatherDbHelper extends SQLiteOpenHelper {
 
             do {
 
-                if (kotlin.text.StringsKt.equals(cursor.getString(0), zipCode, true)) {
+                if (cursor.getString(0).equalsIgnoreCase(zipCode)) {
 
                     cursor.close();
 
